@@ -2467,7 +2467,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // selects and saves that theme.
                 for (int t = 0; t < SaveData.themeCount; t++) {
                     if (x > boxX && x < boxX + 42 && y > this.getHeight() / 2 - 21 && y < this.getHeight() / 2 + 21) {
-                        this.themeIndex = t;
+                        this.themeChoice = t;
                         switch (t + 1) {
                             case 1: {
                                 this.themeIndex = 0;
@@ -3321,9 +3321,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 ++splashTicks;
             }
 
+            // The splash leads to the theme choice until a theme has been saved, else to the menu.
             if (splashTicks > 50) {
                 splashTicks = 0;
                 this.state = 2;
+                if (this.savedTheme == 0) {
+                    this.state = 9;
+                }
             }
 
             if (this.state == 12) {

@@ -1,0 +1,49 @@
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * The handset family the game runs on, and the key codes of its soft keys.
+ */
+final class Platform {
+    /**
+     * The family in lower case: "nokia", "sonyericsson", "samsung", or the platform's own name.
+     */
+    static String platformName = "unknown";
+
+    private Platform() {
+    }
+
+    /**
+     * Finds the family from the microedition.platform property, for example "Nokia6300/07.21".
+     */
+    static void init(Canvas canvas) {
+        String platform = System.getProperty("microedition.platform");
+        if (platform == null) {
+            return;
+        }
+
+        platform = platform.toLowerCase();
+        if (platform.startsWith("nokia")) {
+            platformName = "nokia";
+        } else if (platform.startsWith("sonyericsson")) {
+            platformName = "sonyericsson";
+        } else if (platform.startsWith("samsung") || platform.startsWith("sgh")) {
+            platformName = "samsung";
+        } else {
+            platformName = platform;
+        }
+    }
+
+    /**
+     * The left soft key: -6 on Nokia, Sony Ericsson and Samsung phones and in MicroEmulator.
+     */
+    static int leftSoftKey(Canvas canvas) {
+        return -6;
+    }
+
+    /**
+     * The right soft key: -7 on the same phones.
+     */
+    static int rightSoftKey(Canvas canvas) {
+        return -7;
+    }
+}

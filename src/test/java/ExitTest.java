@@ -1,0 +1,19 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    /**
+     * EXIT ends the MIDlet: the phone takes back the screen for its own launcher.
+     */
+    @Test
+    public void exitEndsTheGame() throws Exception {
+        GameHarness game = GameHarness.startAtMenu();
+        game.tap(230, 315);
+        assertEquals(4, game.state());
+        game.paint();
+        assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}

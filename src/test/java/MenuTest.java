@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MenuTest {
+    /**
+     * Keys: down past MORE wraps to PLAY, up from PLAY to MORE, FIRE on INSTRUCTIONS opens it and
+     * BACK returns. Touch: a press highlights the row and a release over it acts, a release off
+     * every row cancels. PLAY leads to CLASSIC and TIME CHALLENGE, BACK out of it; ABOUT scrolls.
+     */
+    @Test
+    public void theMenuAnswersKeysAndTaps() throws Exception {
+        GameHarness game = GameHarness.startAtMenu();
+        for (int item = 1; item <= 5; item++) {
+            game.key(GameHarness.DOWN);
+        }
+        assertEquals(0, game.intField("cursorIndex"));
+        game.key(GameHarness.UP);
+        assertEquals(4, game.intField("cursorIndex"));
+        game.key(GameHarness.UP);
+        game.key(GameHarness.UP);
+        game.key(GameHarness.FIRE);
+        assertEquals(10, game.state());
+        assertTrue(game.booleanField("instructionsShown"));
+        game.paint();
+        game.key(GameHarness.RIGHT_SOFT);
+        assertEquals(2, game.state());
+
+        int rowY = game.menuRowY(0);
+        game.canvas.pointerPressed(120, rowY);
+        assertEquals(11, game.state());
+        game.paint();
+        game.canvas.pointerReleased(10, rowY);
+        assertEquals(2, game.state());
+        assertEquals(0, game.intField("menuLevel"));
+
+        game.tapMenu(3);
+        assertEquals(10, game.state());
+        assertTrue(game.booleanField("aboutShown"));
+        game.paint();
+        int creditsY = game.intField("creditsY");
+        game.paint();
+        assertTrue(game.intField("creditsY") < creditsY);
+        game.tap(230, 315);
+        assertEquals(2, game.state());
+
+        game.tapMenu(0);
+        assertEquals(1, game.intField("menuLevel"));
+        game.tapMenu(0);
+        assertEquals(4, game.intField("menuLevel"));
+        assertTrue(game.booleanField("basicMode"));
+        game.key(GameHarness.RIGHT_SOFT);
+        assertEquals(1, game.intField("menuLevel"));
+        game.tap(230, 315);
+        assertEquals(0, game.intField("menuLevel"));
+        assertFalse(game.booleanField("timeChallengeMode"));
+    }
+}
