@@ -41,10 +41,6 @@ final class BitmapFont {
 
     static byte[] loadResource(String name) throws IOException {
         InputStream in = BitmapFont.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException("missing resource " + name);
-        }
-
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int count;

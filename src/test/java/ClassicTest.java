@@ -17,7 +17,7 @@ public class ClassicTest {
         game.tapMenu(0);
         game.tapMenu(0);
         assertEquals(4, game.intField("menuLevel"));
-        game.canvas.pointerPressed(120, game.menuRowY(1));
+        game.press(120, game.menuRowY(1));
         assertEquals(2, game.state());
         game.key(GameHarness.DOWN);
         game.key(GameHarness.FIRE);

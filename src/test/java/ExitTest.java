@@ -13,7 +13,10 @@ public class ExitTest {
         GameHarness game = GameHarness.startAtMenu();
         game.tap(230, 315);
         assertEquals(4, game.state());
-        game.paint();
+        long end = System.currentTimeMillis() + 3000L;
+        while (MIDletBridge.getCurrentMIDlet() == game.midlet && System.currentTimeMillis() < end) {
+            Thread.sleep(20L);
+        }
         assertNotSame(game.midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

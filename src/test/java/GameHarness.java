@@ -107,10 +107,6 @@ final class GameHarness {
         return ((Boolean) field(name).get(this.canvas)).booleanValue();
     }
 
-    void setField(String name, Object value) throws Exception {
-        field(name).set(this.canvas, value);
-    }
-
     private static Field field(String name) throws Exception {
         Field field = PuzzleCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
@@ -118,11 +114,49 @@ final class GameHarness {
     }
 
     /**
+     * Runs the action on the phone's event thread, in turn with its own paints and key events,
+     * and waits until it has run.
+     */
+    private void onPhone(final Runnable action) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(this.midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 3000L;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                done.wait(100L);
+            }
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+        if (!done[0]) {
+            throw new AssertionError("the phone did not run the event");
+        }
+    }
+
+    /**
      * Paints the current screen, as the phone does on each repaint, into a 240x320 image.
      */
-    Image paint() {
-        Image image = Image.createImage(240, 320);
-        this.canvas.paint(image.getGraphics());
+    Image paint() throws Exception {
+        final Image image = Image.createImage(240, 320);
+        this.onPhone(new Runnable() {
+            public void run() {
+                GameHarness.this.canvas.paint(image.getGraphics());
+            }
+        });
         return image;
     }
 
@@ -132,18 +166,38 @@ final class GameHarness {
         return rgb[0] & 0xffffff;
     }
 
-    void key(int keyCode) {
-        this.canvas.keyPressed(keyCode);
+    void key(final int keyCode) throws Exception {
+        this.onPhone(new Runnable() {
+            public void run() {
+                GameHarness.this.canvas.keyPressed(keyCode);
+            }
+        });
+    }
+
+    void press(final int x, final int y) throws Exception {
+        this.onPhone(new Runnable() {
+            public void run() {
+                GameHarness.this.canvas.pointerPressed(x, y);
+            }
+        });
+    }
+
+    void release(final int x, final int y) throws Exception {
+        this.onPhone(new Runnable() {
+            public void run() {
+                GameHarness.this.canvas.pointerReleased(x, y);
+            }
+        });
     }
 
     /**
-     * A tap: press and release at one point, with a paint before each as on the phone.
+     * A tap: press and release at one point, each after a paint, as a player taps what is shown.
      */
-    void tap(int x, int y) {
+    void tap(int x, int y) throws Exception {
         this.paint();
-        this.canvas.pointerPressed(x, y);
+        this.press(x, y);
         this.paint();
-        this.canvas.pointerReleased(x, y);
+        this.release(x, y);
     }
 
     /**

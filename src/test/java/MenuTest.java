@@ -29,10 +29,10 @@ public class MenuTest {
         assertEquals(2, game.state());
 
         int rowY = game.menuRowY(0);
-        game.canvas.pointerPressed(120, rowY);
+        game.press(120, rowY);
         assertEquals(11, game.state());
         game.paint();
-        game.canvas.pointerReleased(10, rowY);
+        game.release(10, rowY);
         assertEquals(2, game.state());
         assertEquals(0, game.intField("menuLevel"));
 

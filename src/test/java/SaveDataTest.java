@@ -9,7 +9,7 @@ import org.junit.Test;
 public class SaveDataTest {
     /**
      * A classic solve records the time and unlocks the next puzzle, a store opened again reads
-     * both back, and a slower solve leaves the best time as it was.
+     * both back with the saved theme, and a slower solve leaves the best time as it was.
      */
     @Test
     public void solvesAreSavedAndTheBestTimeIsTheLowest() throws Exception {
@@ -23,9 +23,11 @@ public class SaveDataTest {
 
         forget("unlocked", new boolean[33]);
         forget("bestTimes", new int[33]);
+        forget("themeFlags", new int[1]);
         new SaveData();
         assertTrue(SaveData.isUnlocked(1));
         assertEquals(best, SaveData.getBestTime(0));
+        assertEquals(1, SaveData.loadFlag(0));
 
         // REPLAY, then a solve that takes over a second longer.
         game.key(GameHarness.RIGHT_SOFT);

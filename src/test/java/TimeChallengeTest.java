@@ -27,7 +27,6 @@ public class TimeChallengeTest {
         game.key(GameHarness.FIRE);
         assertEquals(6, game.state());
         while (game.state() == 6 && System.currentTimeMillis() < start + 27000L) {
-            game.paint();
             Thread.sleep(100L);
         }
         assertEquals(7, game.state());
