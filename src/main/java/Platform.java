@@ -26,7 +26,7 @@ final class Platform {
             platformName = "nokia";
         } else if (platform.startsWith("sonyericsson")) {
             platformName = "sonyericsson";
-        } else if (platform.startsWith("samsung") || platform.startsWith("sgh")) {
+        } else if (platform.startsWith("samsung")) {
             platformName = "samsung";
         } else {
             platformName = platform;

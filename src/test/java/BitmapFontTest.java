@@ -24,12 +24,6 @@ public class BitmapFontTest {
         return image;
     }
 
-    private static BitmapFont font(String name) throws Exception {
-        java.lang.reflect.Field field = PuzzleCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (BitmapFont) field.get(game.canvas);
-    }
-
     /**
      * The main menu paints a background over the whole screen, and its five rows of 128 by 16 px,
      * 24 px apart, where the taps on them land.
@@ -56,7 +50,7 @@ public class BitmapFontTest {
      */
     @Test
     public void wrappedTextBreaksAtCaretsAndAtTheWidth() throws Exception {
-        BitmapFont font = font("bigFont");
+        BitmapFont font = (BitmapFont) game.objectField("bigFont");
         int step = font.stringWidth("A");
         Image image = blank();
         font.drawWrapped(image.getGraphics(), "AA^AA AA", 0, 0, 3 * step, 320, 0);
@@ -80,7 +74,7 @@ public class BitmapFontTest {
      */
     @Test
     public void mirroredFramesLandInsideTheirCorners() throws Exception {
-        BitmapFont sheet = font("spriteSheet");
+        BitmapFont sheet = (BitmapFont) game.objectField("spriteSheet");
         int width = sheet.frameWidth(0);
         int height = sheet.frameHeight(0);
         Image image = blank();

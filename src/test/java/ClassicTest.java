@@ -42,7 +42,7 @@ public class ClassicTest {
         game.paint();
         game.key(GameHarness.RIGHT_SOFT);
         assertEquals(6, game.state());
-        assertEquals(0, ((int[]) field(game, "moveCount"))[0]);
+        assertEquals(0, ((int[]) game.objectField("moveCount"))[0]);
 
         game.solve();
         game.waitFor(8, 3000L);
@@ -82,11 +82,5 @@ public class ClassicTest {
         game.key(GameHarness.LEFT_SOFT);
         assertEquals(2, game.state());
         assertEquals(4, game.intField("menuLevel"));
-    }
-
-    private static Object field(GameHarness game, String name) throws Exception {
-        java.lang.reflect.Field field = PuzzleCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(game.canvas);
     }
 }

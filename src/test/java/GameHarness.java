@@ -107,6 +107,10 @@ final class GameHarness {
         return ((Boolean) field(name).get(this.canvas)).booleanValue();
     }
 
+    Object objectField(String name) throws Exception {
+        return field(name).get(this.canvas);
+    }
+
     private static Field field(String name) throws Exception {
         Field field = PuzzleCanvas.class.getDeclaredField(name);
         field.setAccessible(true);
@@ -218,8 +222,8 @@ final class GameHarness {
      */
     void tapTile(int puzzle) throws Exception {
         this.paint();
-        int x = ((int[]) field("tileScreenX").get(this.canvas))[puzzle];
-        int y = ((int[]) field("tileScreenY").get(this.canvas))[puzzle];
+        int x = ((int[]) this.objectField("tileScreenX"))[puzzle];
+        int y = ((int[]) this.objectField("tileScreenY"))[puzzle];
         this.tap(x + 8 + 6, y + 4 + 6);
     }
 
@@ -227,7 +231,6 @@ final class GameHarness {
      * Taps dot col, row of the play board.
      */
     void tapDot(int col, int row) throws Exception {
-        this.paint();
         this.tap(this.intField("boardX") + col * 25, this.intField("boardY") + row * 28);
     }
 

@@ -7,9 +7,8 @@ import org.junit.Test;
 public class TimeChallengeTest {
     /**
      * The countdown of the first puzzle ends in TIME OUT once its 20 s of play have passed, a
-     * pause not counted; REPLAY starts
-     * again from puzzle 1, whose solve saves the seconds left, and NEXT adds them to puzzle 2's
-     * limit. A wrong line ends the run in GAME OVER, whose HOME returns to the menu.
+     * pause not counted; REPLAY starts again from puzzle 1, whose solve saves the seconds left,
+     * and NEXT adds them to puzzle 2's limit. A wrong line ends the run in GAME OVER, whose HOME returns to the menu.
      */
     @Test
     public void theCountdownTimesOutAndSavedSecondsCarryOver() throws Exception {
