@@ -763,13 +763,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 1: {
-                            this.spriteSheet.drawFrame(g, 4, 0, 0, 0);
-                            this.spriteSheet.drawFrame(g, 4, this.screenWidth, 0, 1);
+                            this.spriteSheet.drawFrame(g, 2, 0, 0, 0);
+                            this.spriteSheet.drawFrame(g, 2, this.screenWidth, 0, 1);
                             break;
                         }
                         case 2: {
-                            this.spriteSheet.drawFrame(g, 2, 0, 0, 0);
-                            this.spriteSheet.drawFrame(g, 2, this.screenWidth, 0, 1);
+                            this.spriteSheet.drawFrame(g, 4, 0, 0, 0);
+                            this.spriteSheet.drawFrame(g, 4, this.screenWidth, 0, 1);
                             break;
                         }
                         default:

@@ -9,10 +9,15 @@ public class MenuTest {
      * Keys: down past MORE wraps to PLAY, up from PLAY to MORE, FIRE on INSTRUCTIONS opens it and
      * BACK returns. Touch: a press highlights the row and a release over it acts, a release off
      * every row cancels. PLAY leads to CLASSIC and TIME CHALLENGE, BACK out of it; ABOUT scrolls.
+     * With the second theme, INSTRUCTIONS tops its text with that theme's band, as the menu shows.
      */
     @Test
     public void theMenuAnswersKeysAndTaps() throws Exception {
-        GameHarness game = GameHarness.startAtMenu();
+        GameHarness game = GameHarness.start();
+        game.waitFor(9, 9000L);
+        game.key(GameHarness.RIGHT);
+        game.key(GameHarness.LEFT_SOFT);
+        int band = GameHarness.pixel(game.paint(), 1, 1);
         for (int item = 1; item <= 5; item++) {
             game.key(GameHarness.DOWN);
         }
@@ -24,7 +29,7 @@ public class MenuTest {
         game.key(GameHarness.FIRE);
         assertEquals(10, game.state());
         assertTrue(game.booleanField("instructionsShown"));
-        game.paint();
+        assertEquals(band, GameHarness.pixel(game.paint(), 1, 1));
         game.key(GameHarness.RIGHT_SOFT);
         assertEquals(2, game.state());
 
