@@ -34,10 +34,6 @@ final class BitmapFont {
      * Pixels between the lines of wrapped text.
      */
     private int lineGap;
-    /**
-     * The advance of every glyph of a fixed-width font; 0 when each glyph advances by its own width.
-     */
-    private int cellWidth;
 
     static byte[] loadResource(String name) throws IOException {
         InputStream in = BitmapFont.class.getResourceAsStream(name);
@@ -62,7 +58,8 @@ final class BitmapFont {
     }
 
     /**
-     * Reads a font whose glyphs stand in the order of chars.
+     * Reads a font whose glyphs stand in the order of chars. Each glyph advances by its own width:
+     * the game loads every font as proportional.
      */
     void loadFont(byte[] data, String chars, int spacing, int lineGap, boolean proportional) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -71,12 +68,6 @@ final class BitmapFont {
         this.chars = chars;
         this.spacing = spacing;
         this.lineGap = lineGap;
-        this.cellWidth = 0;
-        if (!proportional) {
-            for (int glyph = 0; glyph < this.frames.length; glyph++) {
-                this.cellWidth = Math.max(this.cellWidth, this.frames[glyph][2]);
-            }
-        }
     }
 
     /**
@@ -138,10 +129,6 @@ final class BitmapFont {
         int glyph = this.chars.indexOf(c);
         if (glyph < 0) {
             return this.spacing;
-        }
-
-        if (this.cellWidth > 0) {
-            return this.cellWidth + this.spacing;
         }
         return this.frames[glyph][2] + this.spacing;
     }

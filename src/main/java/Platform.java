@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Canvas;
  */
 final class Platform {
     /**
-     * The family in lower case: "nokia", "sonyericsson", "samsung", or the platform's own name.
+     * "nokia" on Nokia phones, where BASIC VERSION opens another store page; else the platform's
+     * own name in lower case.
      */
     static String platformName = "unknown";
 
@@ -24,10 +25,6 @@ final class Platform {
         platform = platform.toLowerCase();
         if (platform.startsWith("nokia")) {
             platformName = "nokia";
-        } else if (platform.startsWith("sonyericsson")) {
-            platformName = "sonyericsson";
-        } else if (platform.startsWith("samsung")) {
-            platformName = "samsung";
         } else {
             platformName = platform;
         }
