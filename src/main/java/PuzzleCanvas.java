@@ -1818,7 +1818,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.state = 6;
                 }
 
-                if (keyCode == Platform.leftSoftKey(this)) {
+                // Pausing waits until the flash of a wrong line or the pause after a solve is over.
+                if (keyCode == Platform.leftSoftKey(this) && !this.lineDrawing && !this.pendingSolve) {
                     this.cursorOffset = 0;
                     this.cursorIndex = 0;
                     this.timer.tick();
@@ -2351,7 +2352,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 6: {
-                if (x > 0 && x < 48 && y > this.getHeight() - 9 && y < this.getHeight()) {
+                if (x > 0 && x < 48 && y > this.getHeight() - 9 && y < this.getHeight() && !this.lineDrawing && !this.pendingSolve) {
                     this.buttonHeld = false;
                     this.timer.tick();
                     this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
@@ -3276,8 +3277,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         // When the app is hidden during play or a hint, the elapsed stopwatch time is moved into
         // totalPaused and the stopwatch is restarted. The pause menu is then shown, so time spent
-        // hidden is not counted.
-        if (this.state == 6 || this.state == 12) {
+        // hidden is not counted. The flash of a wrong line and the pause after a solve run on.
+        if (this.state == 6 && !this.lineDrawing && !this.pendingSolve || this.state == 12) {
             this.timer.tick();
             this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
             this.timer = new Stopwatch();

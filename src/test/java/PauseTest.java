@@ -15,7 +15,8 @@ public class PauseTest {
 
     /**
      * Paused time, from the PAUSE key or from the phone hiding the game, is not in the solved
-     * time; RESUME returns to the puzzle as it was left.
+     * time; RESUME returns to the puzzle as it was left. PAUSE waits out the flash of a wrong
+     * line and the half-second after a solve, which end in Game Over and Puzzle Solved.
      */
     @Test
     public void pausedTimeIsNotCounted() throws Exception {
@@ -46,5 +47,17 @@ public class PauseTest {
         }
         game.waitFor(8, 3000L);
         assertTrue(game.intField("lastTime") <= 1);
+
+        game.key(GameHarness.RIGHT_SOFT);
+        game.tapDot(path[0][0], path[0][1]);
+        game.tapDot(path[2][0], path[2][1]);
+        game.key(GameHarness.LEFT_SOFT);
+        assertEquals(6, game.state());
+        game.waitFor(7, 3000L);
+        game.key(GameHarness.RIGHT_SOFT);
+        game.solve();
+        game.tap(10, 316);
+        assertEquals(6, game.state());
+        game.waitFor(8, 3000L);
     }
 }
