@@ -1809,8 +1809,9 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 // In classic mode the right soft key replays the current puzzle. puzzleNumber is
-                // reset from puzzleIndex, which still holds the puzzle being played.
-                if (keyCode == Platform.rightSoftKey(this) && this.basicMode) {
+                // reset from puzzleIndex, which still holds the puzzle being played. Like pausing,
+                // it waits until the flash of a wrong line or the pause after a solve is over.
+                if (keyCode == Platform.rightSoftKey(this) && this.basicMode && !this.lineDrawing && !this.pendingSolve) {
                     this.dirty = false;
                     this.pausedTime = 0;
                     this.resetPuzzle();
@@ -2370,7 +2371,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 // The right button in play is "replay" only in classic mode. The time challenge
                 // draws no button there.
-                if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight()) {
+                if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight() && !this.lineDrawing && !this.pendingSolve) {
                     this.buttonHeld = false;
                     if (this.basicMode) {
                         this.pausedTime = 0;

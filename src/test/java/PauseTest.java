@@ -15,8 +15,8 @@ public class PauseTest {
 
     /**
      * Paused time, from the PAUSE key or from the phone hiding the game, is not in the solved
-     * time; RESUME returns to the puzzle as it was left. PAUSE waits out the flash of a wrong
-     * line and the half-second after a solve, which end in Game Over and Puzzle Solved.
+     * time; RESUME returns to the puzzle as it was left. PAUSE and REPLAY wait out the flash of
+     * a wrong line and the half-second after a solve, which end in Game Over and Puzzle Solved.
      */
     @Test
     public void pausedTimeIsNotCounted() throws Exception {
@@ -58,6 +58,8 @@ public class PauseTest {
         game.solve();
         game.tap(10, 316);
         assertEquals(6, game.state());
+        game.key(GameHarness.RIGHT_SOFT);
         game.waitFor(8, 3000L);
+        assertEquals(1, game.staticInt("puzzleNumber"));
     }
 }
