@@ -265,7 +265,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             case 0: {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                g.drawImage(GameAssets.logoImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(GameAssets.logoImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             // The logo image is dropped once the splash shows, to free its memory.
@@ -1210,65 +1210,65 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         int mapped = 0;
         // devices without numeric game actions: map letter keys of a QWERTY keypad to the number keys
-        if (this.getGameAction(48) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0 && this.getGameAction(51) == 0
-                && this.getGameAction(52) == 0 && this.getGameAction(53) == 0 && this.getGameAction(54) == 0 && this.getGameAction(55) == 0
-                && this.getGameAction(56) == 0 && this.getGameAction(57) == 0) {
+        if (this.getGameAction(Canvas.KEY_NUM0) == 0 && this.getGameAction(Canvas.KEY_NUM1) == 0 && this.getGameAction(Canvas.KEY_NUM2) == 0
+                && this.getGameAction(Canvas.KEY_NUM3) == 0 && this.getGameAction(Canvas.KEY_NUM4) == 0 && this.getGameAction(Canvas.KEY_NUM5) == 0
+                && this.getGameAction(Canvas.KEY_NUM6) == 0 && this.getGameAction(Canvas.KEY_NUM7) == 0 && this.getGameAction(Canvas.KEY_NUM8) == 0
+                && this.getGameAction(Canvas.KEY_NUM9) == 0) {
             if (keyCode == 106) {
-                keyCode = 35;
+                keyCode = Canvas.KEY_POUND;
                 mapped = 1;
             }
             if (keyCode == 117) {
-                keyCode = 42;
+                keyCode = Canvas.KEY_STAR;
                 mapped = 1;
             }
             if (keyCode == 109) {
-                keyCode = 48;
+                keyCode = Canvas.KEY_NUM0;
                 mapped = 1;
             }
             if (keyCode == 114) {
-                keyCode = 49;
+                keyCode = Canvas.KEY_NUM1;
                 mapped = 1;
             }
             if (keyCode == 116) {
-                keyCode = 50;
+                keyCode = Canvas.KEY_NUM2;
                 mapped = 1;
             }
             // From here on, a key is remapped only if no earlier rule already changed it. This
             // prevents a remapped code from matching a later rule.
             if (keyCode == 121 && mapped == 0) {
-                keyCode = 51;
+                keyCode = Canvas.KEY_NUM3;
                 mapped = 1;
             }
             if (keyCode == 102 && mapped == 0) {
-                keyCode = 52;
+                keyCode = Canvas.KEY_NUM4;
                 mapped = 1;
             }
             if (keyCode == 103 && mapped == 0) {
-                keyCode = 53;
+                keyCode = Canvas.KEY_NUM5;
                 mapped = 1;
             }
             if (keyCode == 104 && mapped == 0) {
-                keyCode = 54;
+                keyCode = Canvas.KEY_NUM6;
                 mapped = 1;
             }
             if (keyCode == 118 && mapped == 0) {
-                keyCode = 55;
+                keyCode = Canvas.KEY_NUM7;
                 mapped = 1;
             }
             if (keyCode == 98 && mapped == 0) {
-                keyCode = 56;
+                keyCode = Canvas.KEY_NUM8;
                 mapped = 1;
             }
             if (keyCode == 110 && mapped == 0) {
-                keyCode = 57;
+                keyCode = Canvas.KEY_NUM9;
             }
         }
 
-        // Game actions used below: 1 up, 2 left, 5 right, 6 down, 8 fire.
         this.gameAction = this.getGameAction(keyCode);
         switch (this.state) {
             case 2: {
-                if (this.gameAction == 6) {
+                if (this.gameAction == Canvas.DOWN) {
                     ++this.cursorIndex;
                     this.state = 2;
                     // Menu rows are 3 units apart, and one unit is 8 px when drawn. cursorOffset
@@ -1302,7 +1302,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 1) {
+                if (this.gameAction == Canvas.UP) {
                     if (this.cursorIndex != 0) {
                         --this.cursorIndex;
                         this.state = 2;
@@ -1331,7 +1331,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 8 || keyCode == Platform.leftSoftKey(this)) {
+                if (this.gameAction == Canvas.FIRE || keyCode == Platform.leftSoftKey(this)) {
                     switch (this.cursorIndex) {
                         case 0:
                             if (this.menuLevel == 0) {
@@ -1501,7 +1501,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 // the puzzle tiles are laid out along a winding path, so each direction moves forward or back depending on the position
-                if (this.gameAction == 5) {
+                if (this.gameAction == Canvas.RIGHT) {
                     if (this.cursorPos >= 3 && (this.cursorPos <= 10 || this.cursorPos >= 13)) {
                         if ((this.cursorPos > 6 && this.cursorPos < 10 || this.cursorPos == 15) && this.cursorSlot != 0
                                 && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
@@ -1516,7 +1516,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 2) {
+                if (this.gameAction == Canvas.LEFT) {
                     if (this.cursorPos < 4 && this.cursorPos > 0 || this.cursorPos > 11 && this.cursorPos < 14) {
                         if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
                             --this.cursorPos;
@@ -1531,7 +1531,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 6) {
+                if (this.gameAction == Canvas.DOWN) {
                     if (this.cursorPos > 2 && this.cursorPos < 6 || this.cursorPos == 13) {
                         if (this.cursorPos + this.pageOffset < this.solvedCount - 1) {
                             ++this.cursorPos;
@@ -1546,7 +1546,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 1) {
+                if (this.gameAction == Canvas.UP) {
                     if (this.cursorPos > 3 && this.cursorPos < 7 || this.cursorPos == 14) {
                         if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
                             --this.cursorPos;
@@ -1560,7 +1560,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 8 || keyCode == Platform.leftSoftKey(this)) {
+                if (this.gameAction == Canvas.FIRE || keyCode == Platform.leftSoftKey(this)) {
                     // Only unlocked puzzles can be started. Page 1 adds 16 to reach puzzles 17–32.
                     if (pageIndex == 0 && SaveData.isUnlocked(this.cursorPos)) {
                         puzzleNumber = this.cursorPos;
@@ -1585,7 +1585,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 6: {
-                if (this.gameAction == 5) {
+                if (this.gameAction == Canvas.RIGHT) {
                     // Scans the path for its largest column, so the key cursor cannot move right
                     // beyond the puzzle's dots. The three scans below find the smallest column and
                     // the largest and smallest rows the same way.
@@ -1612,7 +1612,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 2) {
+                if (this.gameAction == Canvas.LEFT) {
                     for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length - 1; dot++) {
                         if (dot == 0) {
                             this.scanPrev = GameAssets.puzzles[puzzleIndex][dot][0];
@@ -1636,7 +1636,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 6) {
+                if (this.gameAction == Canvas.DOWN) {
                     for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length - 1; dot++) {
                         if (dot == 0) {
                             this.scanPrev = GameAssets.puzzles[puzzleIndex][dot][1];
@@ -1660,7 +1660,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 1) {
+                if (this.gameAction == Canvas.UP) {
                     for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length - 1; dot++) {
                         if (dot == 0) {
                             this.scanPrev = GameAssets.puzzles[puzzleIndex][dot][1];
@@ -1684,7 +1684,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.gameAction == 8) {
+                if (this.gameAction == Canvas.FIRE) {
                     this.dirty = true;
                     if (!this.lineDrawing && !this.pendingSolve) {
                         for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length; dot++) {
@@ -1924,7 +1924,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.state = 2;
                 }
 
-                if (this.gameAction == 5) {
+                if (this.gameAction == Canvas.RIGHT) {
                     // The current choice is read back from the flags before moving one step,
                     // wrapping between 0 and 2.
                     if (this.themeActive[0]) {
@@ -1948,7 +1948,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.getWidth();
                 }
 
-                if (this.gameAction == 2) {
+                if (this.gameAction == Canvas.LEFT) {
                     if (this.themeActive[0]) {
                         this.themeChoice = 0;
                     }
