@@ -221,7 +221,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
         // Marks the saved theme as the one active theme. A saved value outside 0–2 would leave no
         // theme drawn.
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeIndex == t) {
                 this.themeActive[t] = true;
             }
@@ -290,7 +290,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 int level = this.menuLevel;
                 if (this.menuLevel == 0 || this.menuLevel == 1) {
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             this.spriteSheet.drawFrame(g, headerLeftFrames[t], this.screenWidth / 2 - 62, 3, 0);
                             this.spriteSheet.drawFrame(g, headerRightFrames[t], this.screenWidth / 2 + 62 - 54, 12, 0);
@@ -299,7 +299,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 if (this.menuLevel == 0) {
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -343,7 +343,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     int textWidth = this.bigFont.stringWidth(this.menuItems[level][item]);
                     int lineHeight = this.bigFont.lineHeight();
                     int halfHeight = lineHeight / 2;
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         int rightX = 0;
                         int highlightX = 0;
                         int transform = 0;
@@ -443,7 +443,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             50 * this.screenHeight / 100 - this.bigFont.lineHeight(), 0);
                     this.bigFont.drawString(g, solvedCountText, this.getWidth() / 2 - this.bigFont.stringWidth(solvedCountText) / 2,
                             50 * this.screenHeight / 100 + this.bigFont.lineHeight(), 0);
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -457,7 +457,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -503,7 +503,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                 50 * this.screenHeight / 100 - this.bigFont.lineHeight(), 0);
                     }
 
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -517,7 +517,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -638,7 +638,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -652,7 +652,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -685,7 +685,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             76 + this.bigFont.lineHeight(), 0);
                     this.bigFont.drawString(g, savedText, this.screenWidth / 2 - this.bigFont.stringWidth(savedText) / 2,
                             50 * this.screenHeight / 100 - this.bigFont.lineHeight() / 2, 0);
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                                     && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -705,7 +705,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             }
             case 9: {
                 this.drawCorners(g, this.themeIndex);
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawFrame(g, headerLeftFrames[t], this.screenWidth / 2 - 62, 3, 0);
                         this.spriteSheet.drawFrame(g, headerRightFrames[t], this.screenWidth / 2 + 62 - 54, 12, 0);
@@ -719,7 +719,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 this.drawThemeSelector(g);
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                                 && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -755,7 +755,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     switch (this.themeIndex) {
                         case 0: {
                             this.spriteSheet.drawFrame(g, 0, 0, 0, 0);
@@ -805,7 +805,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
     private void drawMenuItem(Graphics g, int row, int menuLevel, int itemIndex) {
         if (this.menuLevel != 0 && this.menuLevel != 1 && this.menuLevel != 4) {
-            for (int t = 0; t < 3; t++) {
+            for (int t = 0; t < SaveData.themeCount; t++) {
                 int rightX = 0;
                 int transform = 0;
                 if (this.themeActive[t]) {
@@ -821,7 +821,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            for (int t = 0; t < 3; t++) {
+            for (int t = 0; t < SaveData.themeCount; t++) {
                 int rightX = 0;
                 int transform = 0;
                 if (this.themeActive[t]) {
@@ -846,7 +846,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawSelectButton(Graphics g) {
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeActive[t]) {
                 if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                         && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -870,7 +870,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         int firstX = (rowWidth - 126) / 4 + (this.getWidth() / 2 - rowWidth / 2);
         int boxX = firstX;
         this.getWidth();
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeActive[t]) {
                 g.setColor(205, 181, 205);
                 g.fillRect(boxX - 2, this.getHeight() / 2 - 21 - 2, 46, 46);
@@ -884,7 +884,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawBackButton(Graphics g) {
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeActive[t]) {
                 if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                         && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -967,7 +967,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawPauseButtons(Graphics g) {
-        for (int t = 0; t < 3; t++) {
+        for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeActive[t]) {
                 if (this.buttonHeld && this.pointerX > 0 && this.pointerX < 48
                         && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -983,7 +983,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
         // On the play screen state is 6, so this "next" branch is not reached from paint.
         if (this.state == 8) {
-            for (int t = 0; t < 3; t++) {
+            for (int t = 0; t < SaveData.themeCount; t++) {
                 if (this.themeActive[t]) {
                     if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                             && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -1000,7 +1000,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         }
 
         if (!this.timeChallengeMode) {
-            for (int t = 0; t < 3; t++) {
+            for (int t = 0; t < SaveData.themeCount; t++) {
                 if (this.themeActive[t]) {
                     if (this.buttonHeld && this.pointerX > this.getWidth() - 48 && this.pointerX < this.getWidth()
                             && this.pointerY > this.getHeight() - 9 && this.pointerY < this.getHeight()) {
@@ -2776,7 +2776,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     // tileSolved and solvedCount are recomputed on every paint from the saved
                     // unlock flags. solvedCount ends as the highest unlocked tile on the page.
                     this.tileSolved[this.drawIndex] = SaveData.isUnlocked(this.drawIndex - 1);
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.tileSolved[this.drawIndex]) {
                                 this.solvedCount = this.drawIndex;
@@ -2885,7 +2885,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     // tileSolved for tile 32 reads entry 33 through the +1 link check, which is
                     // only done for tiles other than 32, so the array stays in range.
                     this.tileSolved[tile] = SaveData.isUnlocked(tile - 1);
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             if (this.tileSolved[tile]) {
                                 this.solvedCount = tile;
@@ -3132,13 +3132,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             short col = GameAssets.puzzles[puzzleIndex][dot][0];
             short row = GameAssets.puzzles[puzzleIndex][dot][1];
             if (!this.dotVisited[puzzleIndex][col][row]) {
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawSprite(g, dotFrames[t], this.boardX + col * 25 - 6, this.boardY + row * 28 - 6, 0);
                     }
                 }
             } else {
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawSprite(g, pathDotFrames[t], this.boardX + col * 25 - 6, this.boardY + row * 28 - 6, 0);
                     }
@@ -3149,7 +3149,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             if (this.dotCurrent[puzzleIndex][col][row]) {
                 this.prevCol = col;
                 this.prevRow = row;
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawSprite(g, ringFrames[t], this.boardX + this.prevCol * 25 - 7, this.boardY + this.prevRow * 28 - 7, 0);
                     }
@@ -3194,7 +3194,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length; dot++) {
                 short col = GameAssets.puzzles[puzzleIndex][dot][0];
                 short row = GameAssets.puzzles[puzzleIndex][dot][1];
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawSprite(g, dotFrames[t], this.boardX + col * 25 - 6, this.boardY + row * 28 - 6, 0);
                     }
@@ -3249,14 +3249,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (dot > 0) {
                     short prevDotCol = GameAssets.puzzles[puzzleIndex][dot - 1][0];
                     short prevDotRow = GameAssets.puzzles[puzzleIndex][dot - 1][1];
-                    for (int t = 0; t < 3; t++) {
+                    for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
                             this.spriteSheet.drawSprite(g, pathDotFrames[t], this.boardX + prevDotCol * 25 - 6, this.boardY + prevDotRow * 28 - 6, 0);
                         }
                     }
                 }
 
-                for (int t = 0; t < 3; t++) {
+                for (int t = 0; t < SaveData.themeCount; t++) {
                     if (this.themeActive[t]) {
                         this.spriteSheet.drawSprite(g, pathDotFrames[t], this.boardX + col * 25 - 6, this.boardY + row * 28 - 6, 0);
                         this.hintCol = col;
