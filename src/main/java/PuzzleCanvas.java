@@ -84,7 +84,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private static int puzzleNumber;
     private boolean[] tileSolved = new boolean[51];
     private boolean timeChallengeMode = false;
-    private boolean basicMode = false;
+    private boolean classicMode = false;
     private boolean instructionsShown;
     private boolean aboutShown;
     private boolean timeSyncNeeded = false;
@@ -472,7 +472,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if (this.basicMode) {
+                if (this.classicMode) {
                     this.bigFont.drawString(g, "Game Over", this.screenWidth / 2 - this.bigFont.stringWidth("Game Over") / 2,
                             76 + this.bigFont.lineHeight(), 0);
                     // Classic game-over time adds the pause seconds and minutes to the stopwatch
@@ -540,7 +540,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 this.dirty = false;
                 this.drawCenterIcons(g, this.themeIndex);
                 this.drawEdgeTiles(g, this.themeIndex);
-                if (this.basicMode) {
+                if (this.classicMode) {
                     // Puzzle numbers below 32 show the per-puzzle result. After the last puzzle a
                     // congratulations text is shown, with times lower down.
                     if (puzzleNumber < 32) {
@@ -1028,7 +1028,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         }
 
         this.digitFont.drawString(g, ":", this.screenWidth - 7 - 7 - this.digitFont.stringWidth(":"), 3, 0);
-        if (this.basicMode) {
+        if (this.classicMode) {
             int carrySeconds;
             int carryMinute;
             // The stopwatch seconds plus the paused seconds can pass 59. One minute is then
@@ -1342,7 +1342,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             if (this.menuLevel == 1) {
-                                this.basicMode = true;
+                                this.classicMode = true;
                                 this.timeChallengeMode = false;
                                 this.menuLevel = 4;
                                 this.cursorOffset = 0;
@@ -1391,7 +1391,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             }
                             if (this.menuLevel == 1) {
                                 this.timeChallengeMode = true;
-                                this.basicMode = false;
+                                this.classicMode = false;
                                 puzzleNumber = 0;
                                 this.timer = new Stopwatch();
                                 this.savedTime = 0;
@@ -1793,7 +1793,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                     // as this one is solved.
                                     if (puzzleNumber != 32) {
                                         ++puzzleNumber;
-                                        if (this.basicMode) {
+                                        if (this.classicMode) {
                                             SaveData.setUnlocked(puzzleNumber, true);
                                         }
                                     }
@@ -1811,7 +1811,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // In classic mode the right soft key replays the current puzzle. puzzleNumber is
                 // reset from puzzleIndex, which still holds the puzzle being played. Like pausing,
                 // it waits until the flash of a wrong line or the pause after a solve is over.
-                if (keyCode == Platform.rightSoftKey(this) && this.basicMode && !this.lineDrawing && !this.pendingSolve) {
+                if (keyCode == Platform.rightSoftKey(this) && this.classicMode && !this.lineDrawing && !this.pendingSolve) {
                     this.dirty = false;
                     this.pausedTime = 0;
                     this.resetPuzzle();
@@ -1828,7 +1828,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     // The total play time is always the stopwatch plus totalPaused.
                     this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
                     this.timer = new Stopwatch();
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.menuLevel = 2;
                     }
 
@@ -1845,7 +1845,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (keyCode == Platform.rightSoftKey(this)) {
                     this.pausedTime = 0;
                     this.totalPaused = 0;
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.resetPuzzle();
                         this.state = 6;
                     }
@@ -1863,7 +1863,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (keyCode == Platform.leftSoftKey(this)) {
                     this.pausedTime = 0;
                     this.totalPaused = 0;
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.resetPending = true;
                         this.state = 3;
                     }
@@ -1883,7 +1883,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (keyCode == Platform.rightSoftKey(this)) {
                     this.pausedTime = 0;
                     this.totalPaused = 0;
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.dirty = false;
                         this.resetPuzzle();
                         puzzleNumber = puzzleIndex;
@@ -1904,7 +1904,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         return;
                     }
 
-                    if (this.basicMode && puzzleNumber != 32) {
+                    if (this.classicMode && puzzleNumber != 32) {
                         this.pausedTime = 0;
                         this.resetPuzzle();
                         this.state = 6;
@@ -2076,7 +2076,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3: {
-                if (this.basicMode) {
+                if (this.classicMode) {
                     if (pageIndex == 0) {
                         for (int tile = 1; tile < 17; tile++) {
                             // The tile hit boxes use the positions stored by drawPuzzleGrid on the
@@ -2199,7 +2199,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                         }
                                         // The upper bound keeps the unlock within the 32 puzzles
                                         // after puzzle 32 is reached.
-                                        if (puzzleNumber < 32 && this.basicMode) {
+                                        if (puzzleNumber < 32 && this.classicMode) {
                                             SaveData.setUnlocked(puzzleNumber, true);
                                         }
                                         this.pendingSolve = true;
@@ -2223,7 +2223,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 7: {
-                if (this.basicMode) {
+                if (this.classicMode) {
                     if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight()) {
                         this.buttonHeld = true;
                     }
@@ -2244,7 +2244,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 8: {
-                if (this.basicMode) {
+                if (this.classicMode) {
                     if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight()) {
                         this.buttonHeld = true;
                     }
@@ -2323,7 +2323,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 // A tile is opened on release only if the press also landed on an unlocked tile,
                 // which set buttonHeld. The release must be over an unlocked tile as well.
-                if (this.buttonHeld && this.basicMode) {
+                if (this.buttonHeld && this.classicMode) {
                     this.buttonHeld = false;
                     if (pageIndex == 0) {
                         for (int tile = 1; tile < 17; tile++) {
@@ -2358,7 +2358,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.timer.tick();
                     this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
                     this.timer = new Stopwatch();
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.menuLevel = 2;
                     }
 
@@ -2373,7 +2373,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // draws no button there.
                 if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight() && !this.lineDrawing && !this.pendingSolve) {
                     this.buttonHeld = false;
-                    if (this.basicMode) {
+                    if (this.classicMode) {
                         this.pausedTime = 0;
                         this.resetPuzzle();
                         puzzleNumber = puzzleIndex;
@@ -2388,7 +2388,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // run starts its time from zero.
                 this.pausedTime = 0;
                 this.totalPaused = 0;
-                if (this.basicMode) {
+                if (this.classicMode) {
                     if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight()) {
                         this.buttonHeld = false;
                         this.resetPuzzle();
@@ -2427,7 +2427,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             case 8: {
                 this.pausedTime = 0;
                 this.totalPaused = 0;
-                if (this.basicMode) {
+                if (this.classicMode) {
                     if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight()) {
                         this.buttonHeld = false;
                         this.pausedTime = 0;
@@ -2583,7 +2583,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             switch (item) {
                                 case 0: {
                                     this.menuLevel = 0;
-                                    this.basicMode = true;
+                                    this.classicMode = true;
                                     this.timeChallengeMode = false;
                                     this.menuLevel = 4;
                                     this.state = 2;
@@ -2591,7 +2591,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                 }
                                 case 1: {
                                     this.timeChallengeMode = true;
-                                    this.basicMode = false;
+                                    this.classicMode = false;
                                     puzzleNumber = 0;
                                     this.timer = new Stopwatch();
                                     this.savedTime = 0;
@@ -2707,7 +2707,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         this.resetPuzzle();
         if (pageIndex == 0) {
             this.bigFont.drawString(g, "Puzzle 1-16", this.screenWidth / 2 - this.bigFont.stringWidth("Puzzle 1-16") / 2, 5, 0);
-            if (this.basicMode) {
+            if (this.classicMode) {
                 this.drawIndex = 1;
                 while (this.drawIndex < 17) {
                     if (this.drawIndex != 16) {
@@ -2822,7 +2822,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
         if (pageIndex == 1) {
             this.bigFont.drawString(g, "Puzzle 17-32", this.screenWidth / 2 - this.bigFont.stringWidth("Puzzle 17-32") / 2, 5, 0);
-            if (this.basicMode) {
+            if (this.classicMode) {
                 for (int tile = 17; tile < 33; tile++) {
                     if (tile != 32) {
                         int linkWidth;
@@ -2938,7 +2938,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             this.timer.tick();
         }
 
-        if (this.basicMode) {
+        if (this.classicMode) {
             this.drawTimer(g);
         }
 
@@ -3283,7 +3283,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             this.timer.tick();
             this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
             this.timer = new Stopwatch();
-            if (this.basicMode) {
+            if (this.classicMode) {
                 this.menuLevel = 2;
             }
 

@@ -55,7 +55,7 @@ public class MenuTest {
         assertEquals(1, game.intField("menuLevel"));
         game.tapMenu(0);
         assertEquals(4, game.intField("menuLevel"));
-        assertTrue(game.booleanField("basicMode"));
+        assertTrue(game.booleanField("classicMode"));
         game.key(GameHarness.RIGHT_SOFT);
         assertEquals(1, game.intField("menuLevel"));
         game.tap(230, 315);
