@@ -91,7 +91,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private boolean cellFound = false;
     private boolean timedOut = false;
     private boolean pendingSolve = false;
-    private boolean lineDrawing = false;   // set after an invalid move; the last line flashes before game over
+    private boolean wrongLineFlashing = false;   // set after an invalid move; the last line flashes before game over
     private boolean menuPressed = true;
     private boolean hintOverflow = false;
     private boolean hintBlink = false;
@@ -1686,7 +1686,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 if (this.gameAction == Canvas.FIRE) {
                     this.dirty = true;
-                    if (!this.lineDrawing && !this.pendingSolve) {
+                    if (!this.wrongLineFlashing && !this.pendingSolve) {
                         for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length; dot++) {
                             if (GameAssets.puzzles[puzzleIndex][dot][0] == this.gridX && GameAssets.puzzles[puzzleIndex][dot][1] == this.gridY) {
                                 this.cellFound = true;
@@ -1749,7 +1749,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                     // so the flash has a last segment to draw.
                                     if (linked == 0 && !this.pendingSolve) {
                                         this.timer.tick();
-                                        this.lineDrawing = true;
+                                        this.wrongLineFlashing = true;
                                         this.pendingSolve = false;
                                         ++this.moveCount[puzzleIndex];
                                         return;
@@ -1799,7 +1799,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                     }
 
                                     this.pendingSolve = true;
-                                    this.lineDrawing = false;
+                                    this.wrongLineFlashing = false;
                                 }
 
                                 ++this.moveCount[puzzleIndex];
@@ -1811,7 +1811,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // In classic mode the right soft key replays the current puzzle. puzzleNumber is
                 // reset from puzzleIndex, which still holds the puzzle being played. Like pausing,
                 // it waits until the flash of a wrong line or the pause after a solve is over.
-                if (keyCode == Platform.rightSoftKey(this) && this.classicMode && !this.lineDrawing && !this.pendingSolve) {
+                if (keyCode == Platform.rightSoftKey(this) && this.classicMode && !this.wrongLineFlashing && !this.pendingSolve) {
                     this.dirty = false;
                     this.pausedTime = 0;
                     this.resetPuzzle();
@@ -1820,7 +1820,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 // Pausing waits until the flash of a wrong line or the pause after a solve is over.
-                if (keyCode == Platform.leftSoftKey(this) && !this.lineDrawing && !this.pendingSolve) {
+                if (keyCode == Platform.leftSoftKey(this) && !this.wrongLineFlashing && !this.pendingSolve) {
                     this.cursorOffset = 0;
                     this.cursorIndex = 0;
                     this.timer.tick();
@@ -2115,7 +2115,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         // Each dot has a 12×12 hit box centred on it. Dots are spaced 25 px across
                         // and 28 px down from the board origin.
                         if (this.boardX + col * 25 - 6 < x && this.boardX + col * 25 - 6 + 12 > x && this.boardY + row * 28 - 6 < y
-                                && this.boardY + row * 28 - 6 + 12 > y && !this.lineDrawing && !this.pendingSolve) {
+                                && this.boardY + row * 28 - 6 + 12 > y && !this.wrongLineFlashing && !this.pendingSolve) {
                             for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length; dot++) {
                                 if (GameAssets.puzzles[puzzleIndex][dot][0] == col && GameAssets.puzzles[puzzleIndex][dot][1] == row) {
                                     this.cellFound = true;
@@ -2164,7 +2164,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                         }
                                         if (linked == 0 && !this.pendingSolve) {
                                             this.timer.tick();
-                                            this.lineDrawing = true;
+                                            this.wrongLineFlashing = true;
                                             this.pendingSolve = false;
                                             ++this.moveCount[puzzleIndex];
                                             // This break only leaves the dot loop. The outer grid
@@ -2203,7 +2203,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                             SaveData.setUnlocked(puzzleNumber, true);
                                         }
                                         this.pendingSolve = true;
-                                        this.lineDrawing = false;
+                                        this.wrongLineFlashing = false;
                                     }
                                     ++this.moveCount[puzzleIndex];
                                 }
@@ -2353,7 +2353,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 break;
             }
             case 6: {
-                if (x > 0 && x < 48 && y > this.getHeight() - 9 && y < this.getHeight() && !this.lineDrawing && !this.pendingSolve) {
+                if (x > 0 && x < 48 && y > this.getHeight() - 9 && y < this.getHeight() && !this.wrongLineFlashing && !this.pendingSolve) {
                     this.buttonHeld = false;
                     this.timer.tick();
                     this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
@@ -2371,7 +2371,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 // The right button in play is "replay" only in classic mode. The time challenge
                 // draws no button there.
-                if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight() && !this.lineDrawing && !this.pendingSolve) {
+                if (x > this.getWidth() - 48 && x < this.getWidth() && y > this.getHeight() - 9 && y < this.getHeight() && !this.wrongLineFlashing && !this.pendingSolve) {
                     this.buttonHeld = false;
                     if (this.classicMode) {
                         this.pausedTime = 0;
@@ -3040,14 +3040,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     }
 
     private void drawPlayScreen(Graphics g, int puzzle) {
-        if (!this.pendingSolve && !this.lineDrawing) {
+        if (!this.pendingSolve && !this.wrongLineFlashing) {
             this.redrawOnly = false;
             this.drawBoard(g, puzzle);
         }
 
-        if (this.lineDrawing || this.pendingSolve) {
+        if (this.wrongLineFlashing || this.pendingSolve) {
             this.redrawOnly = true;
-            if (this.lineDrawing) {
+            if (this.wrongLineFlashing) {
                 this.drawBoard(g, puzzle);
             } else {
                 // During the solve pause puzzleNumber has already been advanced, so the board is
@@ -3106,7 +3106,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             this.segStartY2 = y1b;
         }
 
-        if (this.lineDrawing) {
+        if (this.wrongLineFlashing) {
             if (this.flashFrame % 2 == 0) {
                 g.setColor(255, 59, 59);
             } else {
@@ -3279,7 +3279,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         // When the app is hidden during play or a hint, the elapsed stopwatch time is moved into
         // totalPaused and the stopwatch is restarted. The pause menu is then shown, so time spent
         // hidden is not counted. The flash of a wrong line and the pause after a solve run on.
-        if (this.state == 6 && !this.lineDrawing && !this.pendingSolve || this.state == 12) {
+        if (this.state == 6 && !this.wrongLineFlashing && !this.pendingSolve || this.state == 12) {
             this.timer.tick();
             this.totalPaused = this.timer.seconds + this.timer.minutes * 60 + this.totalPaused;
             this.timer = new Stopwatch();
@@ -3370,14 +3370,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
             // After an invalid move, the last segment alternates red and theme colour on each
             // pass. After 11 passes it ends in game over (state 7).
-            if (this.lineDrawing) {
+            if (this.wrongLineFlashing) {
                 ++this.flashFrame;
             }
 
             if (this.flashFrame > 10) {
                 this.flashFrame = 0;
                 this.state = 7;
-                this.lineDrawing = false;
+                this.wrongLineFlashing = false;
             }
 
             try {

@@ -37,7 +37,7 @@ public class ClassicTest {
         short[][] path = GameAssets.puzzles[0];
         game.tapDot(path[0][0], path[0][1]);
         game.tapDot(path[2][0], path[2][1]);
-        assertTrue(game.booleanField("lineDrawing"));
+        assertTrue(game.booleanField("wrongLineFlashing"));
         game.waitFor(7, 3000L);
         game.paint();
         game.key(GameHarness.RIGHT_SOFT);
