@@ -101,7 +101,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
      * Exactly one entry is true, matching themeIndex.
      */
     private boolean[] themeActive = {false, false, false};
-    private boolean dirty = false;
+    private boolean cursorMoved = false;
     private boolean hasPointer = false;
     private boolean pressable = true;
     private boolean resetPending = false;
@@ -417,7 +417,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             }
             case 7: {
                 this.drawCorners(g, this.themeIndex);
-                this.dirty = false;
+                this.cursorMoved = false;
                 this.drawEdgeTiles(g, this.themeIndex);
                 this.drawCenterIcons(g, this.themeIndex);
                 if (this.timeChallengeMode) {
@@ -537,7 +537,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             }
             case 8: {
                 this.drawCorners(g, this.themeIndex);
-                this.dirty = false;
+                this.cursorMoved = false;
                 this.drawCenterIcons(g, this.themeIndex);
                 this.drawEdgeTiles(g, this.themeIndex);
                 if (this.classicMode) {
@@ -1426,7 +1426,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             }
                             if (this.menuLevel == 2) {
                                 this.resetPending = true;
-                                this.dirty = false;
+                                this.cursorMoved = false;
                                 this.pausedTime = 0;
                                 this.totalPaused = 0;
                                 this.state = 3;
@@ -1435,7 +1435,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             if (this.menuLevel == 3) {
                                 this.cursorOffset = 0;
                                 this.cursorIndex = 0;
-                                this.dirty = false;
+                                this.cursorMoved = false;
                                 this.pausedTime = 0;
                                 this.totalPaused = 0;
                                 this.menuLevel = 0;
@@ -1453,7 +1453,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             if (this.menuLevel == 2) {
                                 this.cursorOffset = 0;
                                 this.cursorIndex = 0;
-                                this.dirty = false;
+                                this.cursorMoved = false;
                                 this.pausedTime = 0;
                                 this.totalPaused = 0;
                                 this.menuLevel = 0;
@@ -1608,7 +1608,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                     if (this.gridX < this.maxCol) {
                         ++this.gridX;
-                        this.dirty = true;
+                        this.cursorMoved = true;
                     }
                 }
 
@@ -1632,7 +1632,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                     if (this.gridX > this.minCol) {
                         --this.gridX;
-                        this.dirty = true;
+                        this.cursorMoved = true;
                     }
                 }
 
@@ -1656,7 +1656,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                     if (this.gridY < this.maxRow) {
                         ++this.gridY;
-                        this.dirty = true;
+                        this.cursorMoved = true;
                     }
                 }
 
@@ -1680,12 +1680,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                     if (this.gridY > this.minRow) {
                         --this.gridY;
-                        this.dirty = true;
+                        this.cursorMoved = true;
                     }
                 }
 
                 if (this.gameAction == Canvas.FIRE) {
-                    this.dirty = true;
+                    this.cursorMoved = true;
                     if (!this.wrongLineFlashing && !this.pendingSolve) {
                         for (int dot = 0; dot < GameAssets.puzzles[puzzleIndex].length; dot++) {
                             if (GameAssets.puzzles[puzzleIndex][dot][0] == this.gridX && GameAssets.puzzles[puzzleIndex][dot][1] == this.gridY) {
@@ -1812,7 +1812,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 // reset from puzzleIndex, which still holds the puzzle being played. Like pausing,
                 // it waits until the flash of a wrong line or the pause after a solve is over.
                 if (keyCode == Platform.rightSoftKey(this) && this.classicMode && !this.wrongLineFlashing && !this.pendingSolve) {
-                    this.dirty = false;
+                    this.cursorMoved = false;
                     this.pausedTime = 0;
                     this.resetPuzzle();
                     puzzleNumber = puzzleIndex;
@@ -1884,7 +1884,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.pausedTime = 0;
                     this.totalPaused = 0;
                     if (this.classicMode) {
-                        this.dirty = false;
+                        this.cursorMoved = false;
                         this.resetPuzzle();
                         puzzleNumber = puzzleIndex;
                         this.state = 6;
@@ -2981,7 +2981,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             short toCol = GameAssets.puzzles[puzzleIndex][dot + 1][0];
             short toRow = GameAssets.puzzles[puzzleIndex][dot + 1][1];
             // keep the keyboard cursor on the leftmost (then topmost) dot until the player moves it
-            if (!this.dirty) {
+            if (!this.cursorMoved) {
                 if (dot == 0) {
                     this.lineX1 = fromCol;
                     this.lineY1 = fromRow;
