@@ -47,7 +47,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private int cursorIndex = 0; // selected menu/grid index (keyboard/joystick navigation)
     private int cursorPos = 0;
     private int pageOffset = 0;
-    private int solvedCount = 0;
+    private int highestUnlocked = 0;
     private int cursorSlot = 0;
     private int gridX = 0;
     private int gridY = 0;
@@ -82,7 +82,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private static int puzzleIndex;
     private static int pageIndex;
     private static int puzzleNumber;
-    private boolean[] tileSolved = new boolean[51];
+    private boolean[] tileUnlocked = new boolean[51];
     private boolean timeChallengeMode = false;
     private boolean classicMode = false;
     private boolean instructionsShown;
@@ -1504,12 +1504,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (this.gameAction == Canvas.RIGHT) {
                     if (this.cursorPos >= 3 && (this.cursorPos <= 10 || this.cursorPos >= 13)) {
                         if ((this.cursorPos > 6 && this.cursorPos < 10 || this.cursorPos == 15) && this.cursorSlot != 0
-                                && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
+                                && this.cursorPos + this.pageOffset <= this.highestUnlocked - 1) {
                             --this.cursorPos;
                             --this.cursorSlot;
                             this.state = 3;
                         }
-                    } else if (this.cursorPos + this.pageOffset < this.solvedCount - 1) {
+                    } else if (this.cursorPos + this.pageOffset < this.highestUnlocked - 1) {
                         ++this.cursorPos;
                         ++this.cursorSlot;
                         this.state = 3;
@@ -1518,13 +1518,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 if (this.gameAction == Canvas.LEFT) {
                     if (this.cursorPos < 4 && this.cursorPos > 0 || this.cursorPos > 11 && this.cursorPos < 14) {
-                        if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
+                        if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.highestUnlocked - 1) {
                             --this.cursorPos;
                             --this.cursorSlot;
                             this.state = 3;
                         }
                     } else if ((this.cursorPos > 5 && this.cursorPos < 9 || this.cursorPos == 14)
-                            && this.cursorPos + this.pageOffset < this.solvedCount - 1) {
+                            && this.cursorPos + this.pageOffset < this.highestUnlocked - 1) {
                         ++this.cursorPos;
                         ++this.cursorSlot;
                         this.state = 3;
@@ -1533,13 +1533,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 if (this.gameAction == Canvas.DOWN) {
                     if (this.cursorPos > 2 && this.cursorPos < 6 || this.cursorPos == 13) {
-                        if (this.cursorPos + this.pageOffset < this.solvedCount - 1) {
+                        if (this.cursorPos + this.pageOffset < this.highestUnlocked - 1) {
                             ++this.cursorPos;
                             ++this.cursorSlot;
                             this.state = 3;
                         }
                     } else if (this.cursorPos > 9 && this.cursorPos < 12 && this.cursorSlot != 0
-                            && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
+                            && this.cursorPos + this.pageOffset <= this.highestUnlocked - 1) {
                         --this.cursorPos;
                         --this.cursorSlot;
                         this.state = 3;
@@ -1548,12 +1548,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 if (this.gameAction == Canvas.UP) {
                     if (this.cursorPos > 3 && this.cursorPos < 7 || this.cursorPos == 14) {
-                        if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.solvedCount - 1) {
+                        if (this.cursorSlot != 0 && this.cursorPos + this.pageOffset <= this.highestUnlocked - 1) {
                             --this.cursorPos;
                             --this.cursorSlot;
                             this.state = 3;
                         }
-                    } else if (this.cursorPos > 8 && this.cursorPos < 11 && this.cursorPos + this.pageOffset < this.solvedCount - 1) {
+                    } else if (this.cursorPos > 8 && this.cursorPos < 11 && this.cursorPos + this.pageOffset < this.highestUnlocked - 1) {
                         ++this.cursorPos;
                         ++this.cursorSlot;
                         this.state = 3;
@@ -2727,7 +2727,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                         // The link to the next tile is lit when that next tile is unlocked,
                         // otherwise it is drawn in the dim theme colour.
-                        if (this.tileSolved[this.drawIndex + 1]) {
+                        if (this.tileUnlocked[this.drawIndex + 1]) {
                             switch (this.themeIndex) {
                                 case 0:
                                     g.setColor(26, 126, 152);
@@ -2773,13 +2773,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    // tileSolved and solvedCount are recomputed on every paint from the saved
-                    // unlock flags. solvedCount ends as the highest unlocked tile on the page.
-                    this.tileSolved[this.drawIndex] = SaveData.isUnlocked(this.drawIndex - 1);
+                    // tileUnlocked and highestUnlocked are recomputed on every paint from the saved
+                    // unlock flags. highestUnlocked ends as the highest unlocked tile on the page.
+                    this.tileUnlocked[this.drawIndex] = SaveData.isUnlocked(this.drawIndex - 1);
                     for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
-                            if (this.tileSolved[this.drawIndex]) {
-                                this.solvedCount = this.drawIndex;
+                            if (this.tileUnlocked[this.drawIndex]) {
+                                this.highestUnlocked = this.drawIndex;
                                 this.spriteSheet.drawSprite(g, litDotFrames[t], this.tileColX[this.drawIndex - 1] + this.colSpacing / 3,
                                         this.tileRowY[this.drawIndex - 1] + this.colSpacing / 6, 0);
                             } else {
@@ -2801,8 +2801,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 // On entering the screen the cursor starts on the newest unlocked puzzle.
                 if (this.resetPending) {
-                    this.cursorSlot = this.solvedCount - 1;
-                    this.cursorPos = this.solvedCount - 1;
+                    this.cursorSlot = this.highestUnlocked - 1;
+                    this.cursorPos = this.highestUnlocked - 1;
                     this.resetPending = false;
                 }
 
@@ -2839,7 +2839,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             linkHeight = this.tileRowY[tile - 16 - 1] + this.colSpacing / 6 - (this.tileRowY[tile - 16] + this.colSpacing / 6);
                         }
 
-                        if (this.tileSolved[tile + 1]) {
+                        if (this.tileUnlocked[tile + 1]) {
                             switch (this.themeIndex) {
                                 case 0:
                                     g.setColor(26, 126, 152);
@@ -2882,13 +2882,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    // tileSolved for tile 32 reads entry 33 through the +1 link check, which is
+                    // tileUnlocked for tile 32 reads entry 33 through the +1 link check, which is
                     // only done for tiles other than 32, so the array stays in range.
-                    this.tileSolved[tile] = SaveData.isUnlocked(tile - 1);
+                    this.tileUnlocked[tile] = SaveData.isUnlocked(tile - 1);
                     for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
-                            if (this.tileSolved[tile]) {
-                                this.solvedCount = tile;
+                            if (this.tileUnlocked[tile]) {
+                                this.highestUnlocked = tile;
                                 this.spriteSheet.drawSprite(g, litDotFrames[t], this.tileColX[tile - 17] + this.colSpacing / 3, this.tileRowY[tile - 17] + this.colSpacing / 6, 0);
                             } else {
                                 this.spriteSheet.drawSprite(g, dotFrames[t], this.tileColX[tile - 17] + this.colSpacing / 3, this.tileRowY[tile - 17] + this.colSpacing / 6, 0);
@@ -2906,10 +2906,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 if (SaveData.isUnlocked(16)) {
                     if (this.resetPending) {
-                        // Page 1 positions are 0-based within the page. Example: solvedCount 20
+                        // Page 1 positions are 0-based within the page. Example: highestUnlocked 20
                         // places the cursor on slot 3, which is puzzle 20.
-                        this.cursorSlot = this.solvedCount - 16 - 1;
-                        this.cursorPos = this.solvedCount - 16 - 1;
+                        this.cursorSlot = this.highestUnlocked - 16 - 1;
+                        this.cursorPos = this.highestUnlocked - 16 - 1;
                         this.resetPending = false;
                     }
 
