@@ -122,7 +122,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private BitmapFont bigFont;
     private BitmapFont digitFont;
     private BitmapFont smallFont;
-    private int savedTheme;
+    private int themeSavedFlag;
     private Promotion promotion;
     private String platformName = "ovi";
     private int reservedValue = 0;
@@ -185,7 +185,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         }
 
         this.themeIndex = SaveData.loadTheme(0);
-        this.savedTheme = SaveData.loadFlag(0);
+        this.themeSavedFlag = SaveData.loadFlag(0);
 
         this.spriteSheet = new BitmapFont();
         this.bigFont = new BitmapFont();
@@ -713,7 +713,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 }
 
                 this.drawCenterIcons(g, this.themeIndex);
-                if (this.savedTheme == 0) {
+                if (this.themeSavedFlag == 0) {
                     this.bigFont.drawString(g, "Select Your Theme", this.screenWidth / 2 - this.bigFont.stringWidth("Select Your Theme") / 2,
                             this.screenHeight / 3 - this.bigFont.lineHeight() / 2, 0);
                 }
@@ -3327,7 +3327,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             if (splashTicks > 50) {
                 splashTicks = 0;
                 this.state = 2;
-                if (this.savedTheme == 0) {
+                if (this.themeSavedFlag == 0) {
                     this.state = 9;
                 }
             }
