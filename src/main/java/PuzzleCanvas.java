@@ -23,7 +23,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private int helpScroll = 0;
     private int menuScroll = 0;
     private int rowOffset;
-    private int pressedRowY;
+    private int pressedRowOffset;
     private int menuLevel = 0;
     private int savedTime = 0;   // seconds saved on earlier puzzles, added to the time challenge limit
     private int timeLimit;       // base time per puzzle in the time challenge
@@ -789,7 +789,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 return;
             }
             case 11: {
-                this.drawMenuItem(g, this.pressedRowY, this.menuLevel, this.selectedOption);
+                this.drawMenuItem(g, this.pressedRowOffset, this.menuLevel, this.selectedOption);
                 return;
             }
             case 12: {
@@ -2049,7 +2049,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        this.pressedRowY = this.rowOffset;
+                        this.pressedRowOffset = this.rowOffset;
                         this.selectedOption = item;
                         if (this.pressable) {
                             this.state = 11;
