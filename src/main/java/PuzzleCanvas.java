@@ -125,7 +125,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
     private int themeSavedFlag;
     private Promotion promotion;
     private String platformName = "ovi";
-    private int reservedValue = 0;
     /**
      * Spacing is four half-tiles. Example: a tile height of 12 gives 24 px between rows.
      */
@@ -189,9 +188,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
         this.spriteSheet = new BitmapFont();
         this.bigFont = new BitmapFont();
-        new BitmapFont();
         this.digitFont = new BitmapFont();
-        new BitmapFont();
         Platform.init(this);
         this.platformName = Platform.platformName;
         this.promotion = new Promotion(this.midlet);
@@ -869,7 +866,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
         int rowWidth = 2 * this.spriteSheet.frameWidth(19) + this.spriteSheet.frameWidth(20);
         int firstX = (rowWidth - 126) / 4 + (this.getWidth() / 2 - rowWidth / 2);
         int boxX = firstX;
-        this.getWidth();
         for (int t = 0; t < SaveData.themeCount; t++) {
             if (this.themeActive[t]) {
                 g.setColor(205, 181, 205);
@@ -1939,13 +1935,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         this.themeChoice = 2;
                     }
 
-                    this.getWidth();
                     ++this.themeChoice;
                     if (this.themeChoice > 2) {
                         this.themeChoice = 0;
                     }
-
-                    this.getWidth();
                 }
 
                 if (this.gameAction == Canvas.LEFT) {
@@ -1961,13 +1954,10 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         this.themeChoice = 2;
                     }
 
-                    this.getWidth();
                     --this.themeChoice;
                     if (this.themeChoice < 0) {
                         this.themeChoice = 2;
                     }
-
-                    this.getWidth();
                 }
 
                 // Exactly one theme flag is set, and the choice is saved as soon as it changes.
