@@ -285,7 +285,6 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.drawBackButton(g);
                 }
 
-                int level = this.menuLevel;
                 if (this.menuLevel == 0 || this.menuLevel == 1) {
                     for (int t = 0; t < SaveData.themeCount; t++) {
                         if (this.themeActive[t]) {
@@ -326,7 +325,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                 // rowCount is the menu height in 8-px units. It is used to centre the block
                 // vertically below menuTopOffset. Example: 5 items give 1+1+1+2+1 = 6.
-                for (int item = 2; item <= this.menuItems[level].length; item++) {
+                for (int item = 2; item <= this.menuItems[this.menuLevel].length; item++) {
                     if (group == 2) {
                         this.rowCount += 2;
                         group = 1;
@@ -336,8 +335,8 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                for (int item = 0; item < this.menuItems[level].length; item++) {
-                    int textWidth = this.bigFont.stringWidth(this.menuItems[level][item]);
+                for (int item = 0; item < this.menuItems[this.menuLevel].length; item++) {
+                    int textWidth = this.bigFont.stringWidth(this.menuItems[this.menuLevel][item]);
                     int lineHeight = this.bigFont.lineHeight();
                     int halfHeight = lineHeight / 2;
                     for (int t = 0; t < SaveData.themeCount; t++) {
@@ -373,14 +372,14 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         }
 
                         // The lock icon marks SET#2 until puzzle 16 is unlocked.
-                        if (level == 4 && item > 0 && !SaveData.isUnlocked(16)) {
+                        if (this.menuLevel == 4 && item > 0 && !SaveData.isUnlocked(16)) {
                             this.spriteSheet.drawFrame(g, 52, this.getWidth() / 2 + this.getWidth() / 6,
                                     (this.getHeight() - this.menuTopOffset) / 2 + this.menuTopOffset - (this.rowCount << 3) + (row << 3)
                                             + this.spriteSheet.frameHeight(52) / 4, 0);
                         }
                     }
 
-                    this.bigFont.drawString(g, this.menuItems[level][item], this.getWidth() / 2 - textWidth / 2,
+                    this.bigFont.drawString(g, this.menuItems[this.menuLevel][item], this.getWidth() / 2 - textWidth / 2,
                             (this.getHeight() - this.menuTopOffset) / 2 + this.menuTopOffset - (this.rowCount << 3) + (row << 3) + halfHeight, 0);
                     row += 3;
                 }
