@@ -539,7 +539,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                 if (this.classicMode) {
                     // Puzzle numbers below 32 show the per-puzzle result. After the last puzzle a
                     // congratulations text is shown, with times lower down.
-                    if (puzzleNumber < 32) {
+                    if (puzzleNumber < this.levelCount) {
                         this.bigFont.drawString(g, "Puzzle Solved", this.screenWidth / 2 - this.bigFont.stringWidth("Puzzle Solved") / 2,
                                 76 + this.bigFont.lineHeight(), 0);
                         if (this.lastTime % 60 < 10 && this.lastTime / 60 < 10) {
@@ -1786,7 +1786,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                     // Puzzle 32 is the last one, so the number is not advanced
                                     // past it. In classic mode the next puzzle is unlocked as soon
                                     // as this one is solved.
-                                    if (puzzleNumber != 32) {
+                                    if (puzzleNumber != this.levelCount) {
                                         ++puzzleNumber;
                                         if (this.classicMode) {
                                             SaveData.setUnlocked(puzzleNumber, true);
@@ -1891,7 +1891,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                     this.totalPaused = 0;
                     // After the last puzzle there is no next one, so "next" returns to the set
                     // selection.
-                    if (puzzleNumber == 32) {
+                    if (puzzleNumber == this.levelCount) {
                         this.menuLevel = 4;
                         this.cursorOffset = 0;
                         this.cursorIndex = 0;
@@ -1899,7 +1899,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                         return;
                     }
 
-                    if (this.classicMode && puzzleNumber != 32) {
+                    if (this.classicMode && puzzleNumber != this.levelCount) {
                         this.pausedTime = 0;
                         this.resetPuzzle();
                         this.state = 6;
@@ -2183,12 +2183,12 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
                                         }
                                         this.lastTime = this.timer.seconds + this.pausedTime % 60 + (this.timer.minutes + this.pausedTime / 60) * 60;
                                         SaveData.saveTime(puzzleNumber, this.lastTime, "");
-                                        if (puzzleNumber != 32) {
+                                        if (puzzleNumber != this.levelCount) {
                                             ++puzzleNumber;
                                         }
                                         // The upper bound keeps the unlock within the 32 puzzles
                                         // after puzzle 32 is reached.
-                                        if (puzzleNumber < 32 && this.classicMode) {
+                                        if (puzzleNumber < this.levelCount && this.classicMode) {
                                             SaveData.setUnlocked(puzzleNumber, true);
                                         }
                                         this.pendingSolve = true;
@@ -2427,13 +2427,13 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
                     if (x > 0 && x < 48 && y > this.getHeight() - 9 && y < this.getHeight()) {
                         this.buttonHeld = false;
-                        if (puzzleNumber != 32) {
+                        if (puzzleNumber != this.levelCount) {
                             this.pausedTime = 0;
                             this.resetPuzzle();
                             this.state = 6;
                         }
 
-                        if (puzzleNumber == 32) {
+                        if (puzzleNumber == this.levelCount) {
                             this.menuLevel = 4;
                             this.cursorOffset = 0;
                             this.cursorIndex = 0;
@@ -2813,7 +2813,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             this.bigFont.drawString(g, "Puzzle 17-32", this.screenWidth / 2 - this.bigFont.stringWidth("Puzzle 17-32") / 2, 5, 0);
             if (this.classicMode) {
                 for (int tile = 17; tile < 33; tile++) {
-                    if (tile != 32) {
+                    if (tile != this.levelCount) {
                         int linkWidth;
                         if (this.tileColX[tile - 16] >= this.tileColX[tile - 16 - 1]) {
                             linkWidth = this.tileColX[tile - 16] + this.colSpacing / 3 - (this.tileColX[tile - 16 - 1] + this.colSpacing / 3);
@@ -2960,7 +2960,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
 
         // puzzleIndex follows the requested puzzle except after the last puzzle, where it keeps
         // pointing at puzzle 32's data.
-        if (puzzleNumber != 32) {
+        if (puzzleNumber != this.levelCount) {
             puzzleIndex = puzzle;
         }
 
