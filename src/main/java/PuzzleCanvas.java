@@ -2813,7 +2813,7 @@ public final class PuzzleCanvas extends Canvas implements Runnable {
             this.bigFont.drawString(g, "Puzzle 17-32", this.screenWidth / 2 - this.bigFont.stringWidth("Puzzle 17-32") / 2, 5, 0);
             if (this.classicMode) {
                 for (int tile = 17; tile < 33; tile++) {
-                    if (tile != this.levelCount) {
+                    if (tile != 32) {
                         int linkWidth;
                         if (this.tileColX[tile - 16] >= this.tileColX[tile - 16 - 1]) {
                             linkWidth = this.tileColX[tile - 16] + this.colSpacing / 3 - (this.tileColX[tile - 16 - 1] + this.colSpacing / 3);
